@@ -89,6 +89,9 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         mMuteImg = findViewById(R.id.mute_img);
         mVideoView.setOnClickListener(this);
         mMuteImg.setOnClickListener(this);
+        for (int id : new int[]{R.id.fl_live, R.id.fl_favorite, R.id.fl_setting, R.id.fl_user, R.id.video_pre_img, R.id.video_frame_layout}) {
+            findViewById(id).setOnClickListener(this);
+        }
         mImgList = new ArrayList<>();
         mExecutorService = Executors.newFixedThreadPool(3);
         initVideoView();

@@ -1,0 +1,14 @@
+package com.obnerel.commonsurport.util;
+
+import java.util.Random;
+
+public class MathUtil {
+    private static final Random RANDOM = new Random();
+
+    /**
+     * A random int from 0 to n - 1.
+     */
+    public static int getRandomInt(int n) {
+        return RANDOM.nextInt(n);
+    }
+}
