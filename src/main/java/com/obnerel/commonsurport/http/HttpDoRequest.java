@@ -3,7 +3,6 @@ package com.obnerel.commonsurport.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.obnerel.commonsurport.L;
 import com.obnerel.commonsurport.MLog;
 import com.obnerel.commonsurport.MyException.AndroidCacheException;
@@ -436,9 +435,8 @@ public class HttpDoRequest {
             return "";
         }
         String result = "";
-        // Gson serializes the JSONObject through reflection on its fields instead of calling
-        // toString, so the output is not guaranteed to be the JSON text the object holds.
-        String bodyGson = new Gson().toJson(bodyJson);
+        // toString gives the JSON text the object holds.
+        String bodyGson = bodyJson.toString();
         L.d("doPostJson() body=" + bodyGson);
         result = postExcecute(urlHost, bodyGson, BODY_TYPE_JSON);
         L.d("doPostJson() url=" + urlHost + "\t result=" + result);

@@ -171,9 +171,8 @@ public class BuyVipDialog extends BaseDialog {
     }
 
     /**
-     * Confirm-like keys, and also menu, settings and volume keys, open the QR view. This calls
-     * goBuy directly, so bGoBuy is not flipped and the button's next press orders again instead of
-     * going back.
+     * Confirm-like keys, and also menu, settings and volume keys, open the QR view. bGoBuy is
+     * flipped as the button does, so the button's next press goes back to the list.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -187,6 +186,7 @@ public class BuyVipDialog extends BaseDialog {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_MUTE:
                 goBuy();
+                bGoBuy = false;
                 break;
         }
         return super.onKeyDown(keyCode, event);
