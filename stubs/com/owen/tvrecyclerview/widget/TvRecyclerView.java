@@ -25,6 +25,8 @@ public class TvRecyclerView extends RecyclerView {
 
     public TvRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // rows change in place, so a focused row keeps its focus when it is redrawn
+        setItemAnimator(null);
         addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
