@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity {
         for (SourceBean site : ApiConfig.getInstance().getSites()) {
             List<Movie.Video> found = new ArrayList<>();
             try {
-                for (Movie.Video video : new Gson().fromJson(HttpDoRequest.getInstance(mContext).doGetRequest(site.api, params), Movie.class).list) {
+                for (Movie.Video video : new Gson().fromJson(HttpDoRequest.getInstance(getApplicationContext()).doGetRequest(site.api, params), Movie.class).list) {
                     video.sourceKey = site.key;
                     found.add(video);
                 }

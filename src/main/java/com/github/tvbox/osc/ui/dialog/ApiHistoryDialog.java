@@ -30,8 +30,8 @@ public class ApiHistoryDialog extends BaseDialog {
     /**
      * select: the row scrolled to first.
      */
-    public void setAdapter(ApiHistoryDialogAdapter.SelectDialogInterface sourceBeanSelectDialogInterface, List<String> data, int select) {
-        mList.setAdapter(new ApiHistoryDialogAdapter(sourceBeanSelectDialogInterface, data));
+    public void setAdapter(ApiHistoryDialogAdapter.SelectDialogInterface selectDialogInterface, List<String> data, int select) {
+        mList.setAdapter(new ApiHistoryDialogAdapter(selectDialogInterface, data));
         mList.scrollToPosition(select);
     }
 }
