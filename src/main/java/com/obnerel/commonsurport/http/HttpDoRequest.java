@@ -19,6 +19,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -182,6 +183,12 @@ public class HttpDoRequest {
 
 
             okhttp3.Response response = getRequest.execute();
+            // An error status fails like a lost connection, so its body neither is returned nor
+            // replaces the cached content.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("status " + response.code());
+            }
             result = response.body().string();
             // Only non-empty responses are written to the cache file, so an empty body never
             // replaces older cached content.
@@ -221,7 +228,10 @@ public class HttpDoRequest {
         HttpDelete httpDelete = new HttpDelete(urlStr);
         // 发送请求，得到应答
         try {
+            addGetHeaders(httpDelete);
             HttpResponse response = httpClient.execute(httpDelete);
+            // The body is consumed so that the connection is released.
+            EntityUtils.consume(response.getEntity());
             int responseCode = response.getStatusLine().getStatusCode();
             // Only status 200 counts as success; 204 or other 2xx responses return false.
             if (HttpStatus.SC_OK == responseCode) {
@@ -552,13 +562,11 @@ public class HttpDoRequest {
         try {
             addPostHeaders(httpPost, postBodyType);
 
-            // This uses the default charset of UrlEncodedFormEntity rather than UTF-8, and the
-            // response is likewise decoded with the entity's own charset.
-            httpPost.setEntity(new UrlEncodedFormEntity(pairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 
             HttpResponse httpResp = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResp.getEntity();
-            result = EntityUtils.toString(httpEntity);
+            result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
         } catch (Exception e) {
             MLog.e(TAG, "", e);
             result = null;
@@ -609,10 +617,11 @@ public class HttpDoRequest {
         List<String> keyList = new ArrayList<String>(keySet);
         try {
             for (int i = 0, size = keyList.size(); i < size; i++) {
-                // Appending "" turns a null value into the text "null", so the null check below is
-                // always true and a missing value is sent as the literal string "null".
-                String value = hashMap.get(keyList.get(i)) + "";
-                if (value != null) {
+                // A null value is sent empty.
+                String value = hashMap.get(keyList.get(i));
+                if (value == null) {
+                    value = "";
+                } else {
                     //URL 编码
                     value = (URLEncoder
                             .encode(value, HTTP.UTF_8))
@@ -654,9 +663,9 @@ public class HttpDoRequest {
         } else if (postBodyType == BODY_TYPE_UPLOAD_FILE) {
             httpReqBase.addHeader("content-type", "multipart/form-data");
         } else if (postBodyType == BODY_TYPE_XML) {
-            // Only the XML type uses setHeader instead of addHeader, and it declares ISO-8859-1
-            // even though the entity built by the callers is encoded as UTF-8.
-            httpReqBase.setHeader("Content-Type", "text/xml;charset=ISO-8859-1");
+            // Only the XML type uses setHeader instead of addHeader; it declares the UTF-8 that the
+            // callers encode the entity with.
+            httpReqBase.setHeader("Content-Type", "text/xml;charset=UTF-8");
         }
         // The "secretKey" header is the MD5 of a fixed literal, so every POST and PUT carries the
         // same value; it does not depend on the request or the user.

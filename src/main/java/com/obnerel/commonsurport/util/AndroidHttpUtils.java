@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obnerel.commonsurport.MyException.AndroidHttpException;
 import com.obnerel.commonsurport.http.HttpClientManager;
+import com.obnerel.commonsurport.http.HttpDoRequest;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -14,11 +15,14 @@ import java.io.File;
 
 public class AndroidHttpUtils {
     /**
-     * GETs the url and writes the body to the cache file; any answer but 200 or a failure throws.
+     * GETs the url with the app's GET headers and writes the body to the cache file; any answer
+     * but 200 or a failure throws.
      */
     public static String getJsonByGet(Context ctx, String url, File cacheFile) throws AndroidHttpException {
         try {
-            HttpResponse response = HttpClientManager.getInstance(ctx).getHttpClient().execute(new HttpGet(url));
+            HttpGet get = new HttpGet(url);
+            HttpDoRequest.getInstance(ctx).addGetHeaders(get);
+            HttpResponse response = HttpClientManager.getInstance(ctx).getHttpClient().execute(get);
             String result = EntityUtils.toString(response.getEntity(), "UTF-8");
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new AndroidHttpException("status " + response.getStatusLine().getStatusCode(), null);

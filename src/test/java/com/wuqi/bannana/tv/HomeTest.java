@@ -54,9 +54,9 @@ public class HomeTest {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(R.class.getPackage().getName());
 		String name = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
 		assertEquals(SplashActivity.class.getName(), name);
+		long start = System.currentTimeMillis();
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
 		assertEquals(desc.startsWith("http") ? View.VISIBLE : View.GONE, activity.findViewById(R.id.splash_img).getVisibility());
-		long start = System.currentTimeMillis();
 		Intent next = null;
 		while (next == null && System.currentTimeMillis() - start < 15000) {
 			idle(100);
@@ -79,10 +79,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void splashSavesNullConfigAndKeepsReportConfigWhenAllFail() throws Exception {
+	public void splashKeepsBothConfigsWhenAllFail() throws Exception {
+		s.sp.saveStringValue("pre_key_url_config", "{\"liveUrl\":\"old\"}");
 		splash("none");
-		assertEquals("null", s.sp.getStringValue("pre_key_url_config", ""));
-		assertNull(SurportUtil.getUrlConfig(RuntimeEnvironment.getApplication()).liveUrl);
+		assertEquals("old", SurportUtil.getUrlConfig(RuntimeEnvironment.getApplication()).liveUrl);
 		assertEquals("none", ((ReportConfig) s.sp.getObjectValue("config_key")).desc);
 	}
 

@@ -112,16 +112,19 @@ public class HttpTest {
 		assertEquals("dev1", s.last("/o").getRequestUrl().queryParameter("androidId"));
 		s.answers.put("/o", "o2");
 		assertEquals("o1", http.doGetRequestInOkGo(s.url("/o"), map("k", "v"), true, 60000));
-		s.server.shutdown();
+		s.answers.remove("/o");
 		assertEquals("o1", http.doGetRequestInOkGo(s.url("/o"), map("k", "v"), true, 0));
 		assertNull(http.doGetRequestInOkGo(s.url("/o"), map("k", "v"), false, 0));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void deleteAndPutAreTrueOnlyOn200() throws Exception {
-		s.answers.put("/d", "");
-		assertTrue(http.doDeleteRequest(s.url("/d"), map("id", "1")));
-		assertEquals("DELETE", s.last("/d").getMethod());
+		s.answers.put("/d", "x");
+		new SPDataUtil(app).saveStringValue(HttpDoRequest.PRE_KEY_DEVICE_TOKEN, "tok");
+		for (int i = 0; i < 6; i++) {
+			assertTrue(http.doDeleteRequest(s.url("/d"), map("id", "1")));
+		}
+		assertEquals("DELETE tok", s.last("/d").getMethod() + " " + s.last("/d").getHeader("x-access-token"));
 		assertFalse(http.doDeleteRequest(s.url("/missing"), null));
 		assertTrue(http.doPutRequest(s.url("/d"), map("a", "1")));
 		RecordedRequest r = s.last("/d");
@@ -143,7 +146,7 @@ public class HttpTest {
 		String u = s.url("/p");
 		s.answers.put("/p", "ok");
 		sent(http.doPostSoap(u, "<s/>"), "application/soap+xml", "<s/>");
-		sent(EntityUtils.toString(http.doPostXML(u, "<x/>")), "text/xml;charset=ISO-8859-1", "<x/>");
+		sent(EntityUtils.toString(http.doPostXML(u, "<x/>")), "text/xml;charset=UTF-8", "<x/>");
 		sent(http.doPostForm(u, map("a", "1")), form, "a=1");
 		sent(http.doPostRequest(u, map("a", "1")), form, "a=1");
 		String posted = http.doPostRequest(u, map("q", "1"), map("b", "2"));
@@ -155,8 +158,8 @@ public class HttpTest {
 		sent(http.doPostMapInJson(u, map("a", "1")), "application/json", "{\"a\":\"1\"}");
 		sent(http.doPostJson(u, new JSONObject("{\"key\":\"value\"}")), "application/json", "{\"key\":\"value\"}");
 		ArrayList<org.apache.http.NameValuePair> pairs = new ArrayList<>();
-		pairs.add(new BasicNameValuePair("n", "v"));
-		sent(http.doPostNameValuePair(u, pairs), form, "n=v");
+		pairs.add(new BasicNameValuePair("n", "中"));
+		sent(http.doPostNameValuePair(u, pairs), form, "n=%E4%B8%AD");
 		assertEquals("", http.doPostRequest(u, "null"));
 		s.server.shutdown();
 		assertNull(http.doPostForm(u, map("a", "1")));

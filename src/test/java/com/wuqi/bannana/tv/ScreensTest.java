@@ -77,13 +77,13 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void liteRowsShowOneLineAndLeaveUnknownSitesUnbound() throws Exception {
+	public void liteRowsShowOneLineAndTheNameAloneForUnknownSites() throws Exception {
 		Hawk.put("search_view", 0);
 		row(open(SearchActivity.class, "n"), 0).performLongClick();
 		Activity collect = open(CollectActivity.class, null);
 		assertEquals("S1  n1 t1 note1", text(row(collect, 0), R.id.tvName));
 		Hawk.put("api_url", s.url("/none"));
-		assertEquals("", text(row(open(CollectActivity.class, null), 0), R.id.tvName));
+		assertEquals("n1", text(row(open(CollectActivity.class, null), 0), R.id.tvName));
 	}
 
 	private static LivePlayActivity live() {

@@ -66,10 +66,12 @@ public class SplashActivity extends AppCompatActivity {
                     config = HttpUtil.getUrlConfig(getApplicationContext(), "https://config5.example/o/i/test_config.txt");
                 }
 
-                // Saved even when every source failed, so a null config is serialized and
-                // overwrites any earlier stored value.
-                String json = new Gson().toJson(config);
-                mSpdataUtil.saveStringValue("pre_key_url_config", json);
+                // Saved only when a source answered, so a failed fetch keeps the previously saved
+                // one.
+                if (config != null) {
+                    String json = new Gson().toJson(config);
+                    mSpdataUtil.saveStringValue("pre_key_url_config", json);
+                }
 
                 RspReportConfig rspReportConfig = HttpUtil.getConfig(getApplicationContext());
 

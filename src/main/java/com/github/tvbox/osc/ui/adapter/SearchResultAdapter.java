@@ -28,8 +28,8 @@ public class SearchResultAdapter extends BaseQuickAdapter<Movie.Video, BaseViewH
         // construction or the view ids looked up here may be absent.
         if (Hawk.get("search_view", 1) == 0) {
             if (ApiConfig.getInstance().getSiteBean(item.sourceKey) == null) {
-                // In lite mode a row whose source site is unknown is left unbound, so a recycled
-                // view keeps its old text.
+                // In lite mode a row whose source site is unknown shows the name alone.
+                helper.setText(R.id.tvName, item.name);
                 return;
             }
             // Lite rows show site, name, type and note on one line; a missing type or note becomes

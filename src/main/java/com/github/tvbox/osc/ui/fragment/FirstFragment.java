@@ -141,13 +141,20 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         if (NullUtil.isNull(imgUrl)) {
             return;
         }
-        mVideoBgImg.setImageResource(R.drawable.app_banner);
+        Glide.with(mContext.getApplicationContext()).load(imgUrl)
+                .error(R.drawable.app_banner)
+                .placeholder(R.drawable.app_banner)
+                .into(mVideoBgImg);
         mVideoBgImg.setVisibility(View.VISIBLE);
         mVideoView.setVisibility(View.GONE);
     }
 
     private void getImageList() {
         L.d("getImageList()");
+        // A clip change still pending on the view after destroy fetches nothing.
+        if (mExecutorService.isShutdown()) {
+            return;
+        }
         // Network calls run on the shared three-thread pool. Image and app requests can therefore
         // complete in either order.
         mExecutorService.submit(() -> {
@@ -447,6 +454,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
             // hidden before.
             mVideoView.release();
         }
+        mExecutorService.shutdown();
     }
 
     @Override
