@@ -279,7 +279,7 @@ public class HttpDoRequest {
 
     // soap 服务
     public String doPostSoap(String url, String params) {
-        L.d("doPostRequest url = " + url + " postBody=" + params);
+        L.d("doPostSoap url = " + url + " postBody=" + params);
         if (NullUtil.isNull(url)) {
             return "";
         }
@@ -288,13 +288,13 @@ public class HttpDoRequest {
         if ("null".equals(params) || NullUtil.isNull(params)) {
             return result;
         }
-        result = postExcecute(url, params, BODY_TYPE_SOAP);
-        L.d("doPostRequest url=" + url + "\t result=" + result);
+        result = postExecute(url, params, BODY_TYPE_SOAP);
+        L.d("doPostSoap url=" + url + "\t result=" + result);
         return result;
     }
 
     public HttpEntity doPostXML(String url, String params) {
-        L.d("doPostRequest url = " + url + " postBody=" + params);
+        L.d("doPostXML url = " + url + " postBody=" + params);
         if (NullUtil.isNull(url)) {
             return null;
         }
@@ -304,8 +304,8 @@ public class HttpDoRequest {
         }
         // The entity is returned unread; the caller must consume it, and until then the connection
         // behind it stays in use.
-        result = postExcecuteBackEntity(url, params, BODY_TYPE_XML);
-        L.d("doPostRequest url=" + url + "\t result=" + result);
+        result = postExecuteBackEntity(url, params, BODY_TYPE_XML);
+        L.d("doPostXML url=" + url + "\t result=" + result);
         return result;
     }
 
@@ -323,7 +323,7 @@ public class HttpDoRequest {
         }
         String bodyStr = getUrlParams(bodyMap).toString();
         L.d("doPostForm() body=" + bodyStr);
-        result = postExcecute(url, bodyStr, BODY_TYPE_FORM);
+        result = postExecute(url, bodyStr, BODY_TYPE_FORM);
         L.d("doPostForm() url=" + url + "\t result=" + result);
         return result;
     }
@@ -341,7 +341,7 @@ public class HttpDoRequest {
         if ("null".equals(body.toString()) || NullUtil.isNull(body.toString())) {
             return result;
         }
-        result = postExcecute(url, body.toString(), BODY_TYPE_FORM);
+        result = postExecute(url, body.toString(), BODY_TYPE_FORM);
         L.d("doPostRequest url=" + url + "\t result=" + result);
         return result;
     }
@@ -361,7 +361,7 @@ public class HttpDoRequest {
         if ("null".equals(body.toString()) || NullUtil.isNull(body.toString())) {
             return result;
         }
-        result = postExcecute(url, body.toString(), BODY_TYPE_FORM);
+        result = postExecute(url, body.toString(), BODY_TYPE_FORM);
         L.d("doPostRequest url=" + url + "\t result=" + result);
         return result;
     }
@@ -385,7 +385,7 @@ public class HttpDoRequest {
         } catch (UnsupportedEncodingException e) {
 
         }
-        result = postExcecute(url, postBody, BODY_TYPE_FORM);
+        result = postExecute(url, postBody, BODY_TYPE_FORM);
         L.d("doPostRequest url=" + url + "\t result=" + result);
         return result;
     }
@@ -400,14 +400,14 @@ public class HttpDoRequest {
         if ("null".equals(postBody) || NullUtil.isNull(postBody)) {
             return result;
         }
-        result = postExcecute(url, postBody, BODY_TYPE_FORM);
+        result = postExecute(url, postBody, BODY_TYPE_FORM);
         L.d("doPostRequest url=" + url + "\t result=" + result);
         return result;
     }
 
     // post 请求，post body的数据，是字符串
     public String doPostJsonRequest(String url, String postBody) {
-        L.d("doPostRequest url = " + url + " postBody=" + postBody);
+        L.d("doPostJsonRequest url = " + url + " postBody=" + postBody);
         if (NullUtil.isNull(url)) {
             return "";
         }
@@ -415,8 +415,8 @@ public class HttpDoRequest {
         if ("null".equals(postBody) || NullUtil.isNull(postBody)) {
             return result;
         }
-        result = postExcecute(url, postBody, BODY_TYPE_JSON);
-        L.d("doPostRequest url=" + url + "\t result=" + result);
+        result = postExecute(url, postBody, BODY_TYPE_JSON);
+        L.d("doPostJsonRequest url=" + url + "\t result=" + result);
         return result;
     }
 
@@ -432,7 +432,7 @@ public class HttpDoRequest {
         }
         JSONObject bodyJson = new JSONObject(bodyMap);
         L.d("doPostMapInJson() body=" + bodyJson.toString());
-        result = postExcecute(urlHost, bodyJson.toString(), BODY_TYPE_JSON);
+        result = postExecute(urlHost, bodyJson.toString(), BODY_TYPE_JSON);
         L.d("doPostMapInJson() url=" + urlHost + "\t result=" + result);
         return result;
     }
@@ -448,7 +448,7 @@ public class HttpDoRequest {
         // toString gives the JSON text the object holds.
         String bodyGson = bodyJson.toString();
         L.d("doPostJson() body=" + bodyGson);
-        result = postExcecute(urlHost, bodyGson, BODY_TYPE_JSON);
+        result = postExecute(urlHost, bodyGson, BODY_TYPE_JSON);
         L.d("doPostJson() url=" + urlHost + "\t result=" + result);
         return result;
     }
@@ -464,7 +464,7 @@ public class HttpDoRequest {
         for (NameValuePair pair : bodyPair) {
             L.d(pair.getName() + " \t " + pair.getValue());
         }
-        result = postExcuteNameValuePair(urlHost, bodyPair, BODY_TYPE_FORM);
+        result = postExecuteNameValuePair(urlHost, bodyPair, BODY_TYPE_FORM);
         L.d("doPostNameValuePair() url=" + urlHost + "\t result=" + result);
         return result;
     }
@@ -474,7 +474,7 @@ public class HttpDoRequest {
      *
      * @param url 请求URL，必须以http://、https://开头
      */
-    private String postExcecuteInOkGo(String url, String urlBodyStr, int postBodyType) {
+    private String postExecuteInOkGo(String url, String urlBodyStr, int postBodyType) {
         HttpClient httpClient = HttpClientManager.getInstance(mContext).getHttpClient();
         HttpPost httpPost = new HttpPost(url);
         String result = "";
@@ -502,7 +502,7 @@ public class HttpDoRequest {
      *
      * @param url 请求URL，必须以http://、https://开头
      */
-    private String postExcecute(String url, String urlBodyStr, int postBodyType) {
+    private String postExecute(String url, String urlBodyStr, int postBodyType) {
         HttpClient httpClient = HttpClientManager.getInstance(mContext).getHttpClient();
         HttpPost httpPost = new HttpPost(url);
         String result = "";
@@ -526,7 +526,7 @@ public class HttpDoRequest {
     }
 
 
-    private HttpEntity postExcecuteBackEntity(String url, String urlBodyStr, int postBodyType) {
+    private HttpEntity postExecuteBackEntity(String url, String urlBodyStr, int postBodyType) {
         HttpClient httpClient = HttpClientManager.getInstance(mContext).getHttpClient();
         HttpPost httpPost = new HttpPost(url);
         HttpEntity httpEntity = null;
@@ -555,7 +555,7 @@ public class HttpDoRequest {
      * @param postBodyType 请求体类型
      * @return 应答字符串
      */
-    public String postExcuteNameValuePair(String url, List<NameValuePair> pairs, int postBodyType) {
+    public String postExecuteNameValuePair(String url, List<NameValuePair> pairs, int postBodyType) {
         HttpClient httpClient = HttpClientManager.getInstance(mContext).getHttpClient();
         HttpPost httpPost = new HttpPost(url);
         String result = "";
@@ -595,7 +595,7 @@ public class HttpDoRequest {
             if (HttpStatus.SC_OK == responseCode) {
                 bRes = true;
             }
-            L.d("putMapExcute() responseCode=" + responseCode + " result=" + result);
+            L.d("putExecute() responseCode=" + responseCode + " result=" + result);
         } catch (Exception e) {
             MLog.e(TAG, "", e);
         }
@@ -638,7 +638,7 @@ public class HttpDoRequest {
             }
 
         } catch (UnsupportedEncodingException e) {
-            MLog.e(TAG, "getUrlBody()", e);
+            MLog.e(TAG, "getUrlParams()", e);
         }
         return params;
     }

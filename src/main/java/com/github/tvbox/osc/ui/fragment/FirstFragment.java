@@ -117,7 +117,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         mVideoView.setMute(isMute);
         showMuteImg();
         PlayerHelper.updateHomeCfg(mVideoView);
-        addStateListenner();
+        addStateListener();
     }
 
     private void playVideo(String url, String imgUrl) {
@@ -411,16 +411,16 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         playVideo(mCurrentImgBean.videoUrl, mCurrentImgBean.url);
     }
 
-    private void addStateListenner() {
+    private void addStateListener() {
         mVideoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
-                L.d("addStateListenner player State =" + playerState);
+                L.d("addStateListener player State =" + playerState);
             }
 
             @Override
             public void onPlayStateChanged(int playState) {
-                L.d("addStateListenner playState =" + playState);
+                L.d("addStateListener playState =" + playState);
                 if (playState == VideoView.STATE_PREPARED || playState == VideoView.STATE_PLAYING) {
                     // This is posted to the view so the switch from background image to video
                     // happens on the view's thread once playback is prepared or running.
