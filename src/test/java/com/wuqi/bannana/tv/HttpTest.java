@@ -14,7 +14,7 @@ import com.obnerel.commonsurport.util.FileUtil;
 import com.obnerel.commonsurport.util.MD5;
 import com.obnerel.commonsurport.util.NullUtil;
 import com.obnerel.commonsurport.util.SPDataUtil;
-import com.obnerel.commonsurport.util.SystemUitl;
+import com.obnerel.commonsurport.util.SystemUtil;
 import com.uisupport.bean.RspUser;
 import com.uisupport.update.HttpUtil;
 import com.uisupport.update.ReportConfig;
@@ -192,11 +192,11 @@ public class HttpTest {
 		assertNull(sp.getObjectValue("bad"));
 
 		long now = System.currentTimeMillis();
-		SystemUitl.sleepNsecond(300, now - 100, now);
+		SystemUtil.sleepNsecond(300, now - 100, now);
 		long slept = System.currentTimeMillis() - now;
 		assertTrue(slept >= 190 && slept < 290);
 		now = System.currentTimeMillis();
-		SystemUitl.sleepNsecond(100, 0, 500);
+		SystemUtil.sleepNsecond(100, 0, 500);
 		assertTrue(System.currentTimeMillis() - now < 50);
 
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMd5Str("abc"));

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.obnerel.commonsurport.L;
 import com.obnerel.commonsurport.util.NullUtil;
 import com.obnerel.commonsurport.util.SPDataUtil;
-import com.obnerel.commonsurport.util.SystemUitl;
+import com.obnerel.commonsurport.util.SystemUtil;
 import com.uisupport.bean.UrlConfig;
 import com.uisupport.update.HttpUtil;
 import com.uisupport.update.ReportConfig;
@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
                 long endTime = System.currentTimeMillis();
                 // Keeps the splash on screen for about 5000 ms counted from startTime, so fast
                 // responses still wait.
-                SystemUitl.sleepNsecond(5000L, startTime, endTime);
+                SystemUtil.sleepNsecond(5000L, startTime, endTime);
 
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                 finish();

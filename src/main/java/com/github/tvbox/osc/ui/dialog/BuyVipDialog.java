@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.tvbox.osc.ui.adapter.GoodstemAdapter;
+import com.github.tvbox.osc.ui.adapter.GoodsItemAdapter;
 import com.github.tvbox.osc.ui.tv.QRCodeGen;
 import com.github.tvbox.osc.util.FastClickCheckUtil;
 import com.obnerel.commonsurport.L;
@@ -51,7 +51,7 @@ public class BuyVipDialog extends BaseDialog {
     private TextView mSureBuyBtn;
     private TextView mTipTV;
     private String mGoodsName;
-    private GoodstemAdapter goodsAdapter;
+    private GoodsItemAdapter goodsAdapter;
     private LinearLayout mQrLayout;
 
     public BuyVipDialog(Activity activity, RspUser.User user, OnListener listener) {
@@ -78,7 +78,7 @@ public class BuyVipDialog extends BaseDialog {
             mGoodList = user.goodsList;
         }
 
-        initChannelRV();
+        initGoodsRV();
         setClickListener();
     }
 
@@ -115,17 +115,17 @@ public class BuyVipDialog extends BaseDialog {
         mSureBuyBtn.setText("确定购买");
     }
 
-    private void initChannelRV() {
+    private void initGoodsRV() {
         goodsRV.setHasFixedSize(true);
         goodsRV.setLayoutManager(new V7LinearLayoutManager(mAct, V7LinearLayoutManager.VERTICAL, false));
 
-        goodsAdapter = new GoodstemAdapter();
+        goodsAdapter = new GoodsItemAdapter();
 
         goodsRV.setAdapter(goodsAdapter);
         goodsAdapter.setNewData(mGoodList);
         // Index 0 is marked selected even with an empty list; mGoodsName is only set when the list
         // has items.
-        goodsAdapter.setSelectedChannelIndex(0);
+        goodsAdapter.setSelectedIndex(0);
         if (!NullUtil.isNull(mGoodList)) {
             mGoodsName = mGoodList.get(0).getName();
             mTipTV.setText(mGoodsName);
@@ -142,14 +142,14 @@ public class BuyVipDialog extends BaseDialog {
                 if (position < 0) {
                     return;
                 }
-                goodsAdapter.setSelectedChannelIndex(position);
+                goodsAdapter.setSelectedIndex(position);
                 mGoodsName = mGoodList.get(position).getName();
                 mTipTV.setText(mGoodsName);
             }
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                goodsAdapter.setSelectedChannelIndex(position);
+                goodsAdapter.setSelectedIndex(position);
                 mGoodsName = mGoodList.get(position).getName();
                 mTipTV.setText(mGoodsName);
             }
@@ -161,7 +161,7 @@ public class BuyVipDialog extends BaseDialog {
         // in step.
         goodsAdapter.setOnItemClickListener((adapter, view, position) -> {
             FastClickCheckUtil.check(view);
-            goodsAdapter.setSelectedChannelIndex(position);
+            goodsAdapter.setSelectedIndex(position);
             mGoodsName = mGoodList.get(position).getName();
             mTipTV.setText(mGoodsName);
         });

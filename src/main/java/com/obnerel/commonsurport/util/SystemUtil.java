@@ -1,6 +1,6 @@
 package com.obnerel.commonsurport.util;
 
-public class SystemUitl {
+public class SystemUtil {
     /**
      * Sleeps what is left of total ms after the time from start to end; nothing when none is left.
      */

@@ -18,28 +18,28 @@ import java.util.ArrayList;
  * mSelectIndex is an adapter position, or -1 for none; a row counts as selected when its id minus
  * one equals it.
  */
-public class GoodstemAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
+public class GoodsItemAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
     private int mSelectIndex = -1;
 
     private Handler mHandler;
 
-    public GoodstemAdapter() {
+    public GoodsItemAdapter() {
         super(R.layout.item_goods, new ArrayList<>());
         mHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     protected void convert(BaseViewHolder helper, Goods item) {
-        TextView channelName = helper.getView(R.id.tvChannelName);
+        TextView nameTv = helper.getView(R.id.tvChannelName);
         ImageView goIcon = helper.getView(R.id.go_icon);
-        channelName.setText(item.getName());
+        nameTv.setText(item.getName());
         // Ids are treated as one-based against zero-based positions: id 3 highlights when index 2
         // is selected.
         if ((item.getId() - 1) == mSelectIndex) {
-            channelName.setTextColor(mContext.getResources().getColor(R.color.color_3700B3));
+            nameTv.setTextColor(mContext.getResources().getColor(R.color.color_3700B3));
             goIcon.setVisibility(View.VISIBLE);
         } else {
-            channelName.setTextColor(Color.DKGRAY);
+            nameTv.setTextColor(Color.DKGRAY);
             goIcon.setVisibility(View.INVISIBLE);
         }
     }
@@ -48,13 +48,13 @@ public class GoodstemAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
      * Posts to the main looper so notifications happen on the UI thread even when called from
      * elsewhere.
      */
-    public void setSelectedChannelIndex(final int channelIndex) {
-        if (channelIndex == mSelectIndex)
+    public void setSelectedIndex(final int index) {
+        if (index == mSelectIndex)
             return;
         if (mHandler != null) {
             mHandler.post(() -> {
                 int curSelected = mSelectIndex;
-                mSelectIndex = channelIndex;
+                mSelectIndex = index;
                 // Redraws only the old and the new rows instead of the whole list; -1 on either
                 // side is skipped.
                 if (curSelected != -1) {
