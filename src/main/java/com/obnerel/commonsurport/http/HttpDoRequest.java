@@ -381,7 +381,7 @@ public class HttpDoRequest {
         try {
             // The whole body is URL-encoded as one value with form rules, so spaces become "+"; if
             // encoding fails the raw body is sent.
-            postBody = URLEncoder.encode(postBody, "UTF-8");
+            postBody = URLEncoder.encode(postBody, HTTP.UTF_8);
         } catch (UnsupportedEncodingException e) {
 
         }
@@ -446,9 +446,9 @@ public class HttpDoRequest {
         }
         String result = "";
         // toString gives the JSON text the object holds.
-        String bodyGson = bodyJson.toString();
-        L.d("doPostJson() body=" + bodyGson);
-        result = postExecute(urlHost, bodyGson, BODY_TYPE_JSON);
+        String bodyStr = bodyJson.toString();
+        L.d("doPostJson() body=" + bodyStr);
+        result = postExecute(urlHost, bodyStr, BODY_TYPE_JSON);
         L.d("doPostJson() url=" + urlHost + "\t result=" + result);
         return result;
     }

@@ -44,8 +44,7 @@ public class AppRecommendActivity extends BaseActivity implements View.OnClickLi
 
         mRv = findViewById(R.id.app_recommend_RV);
         mRv.setHasFixedSize(true);
-        // Orientation 1 is vertical; items are never laid out in reverse.
-        mRv.setLayoutManager(new V7LinearLayoutManager(mContext, 1, false));
+        mRv.setLayoutManager(new V7LinearLayoutManager(mContext, V7LinearLayoutManager.VERTICAL, false));
         mAdapter = new AppRecAdapter(this);
         mRv.setAdapter(mAdapter);
         // A row click and the row's own install button both go to UiHelper.viewClick with the same

@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity {
      * not finished yet.
      */
     private void showImg() {
-        ImageView imageView = ((ImageView) findViewById(R.id.splash_img));
+        ImageView imageView = findViewById(R.id.splash_img);
         if (imageView == null) {
             return;
         }

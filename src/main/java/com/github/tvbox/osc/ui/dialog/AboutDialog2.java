@@ -13,9 +13,9 @@ public class AboutDialog2 extends BaseDialog {
 	public AboutDialog2(Context context) {
 		super(context);
 		setContentView(R.layout.dialog_about);
-		ImageView mWxImg = findViewById(R.id.img_wx_qrcode);
+		ImageView wxImg = findViewById(R.id.img_wx_qrcode);
 		// The QR code image is hidden in both constructors.
-		mWxImg.setVisibility(View.GONE);
+		wxImg.setVisibility(View.GONE);
 		String aboutStr = "本软件只提供聚合展示功能，所有资源来自网上, 软件不参与影片任何制作, 上传, 储存, 下载等内容. 软件仅供学习参考\n" +
 				"代码开源地址：";
 		TextView titleTv = findViewById(R.id.about_title_tv);
@@ -35,8 +35,8 @@ public class AboutDialog2 extends BaseDialog {
 	public AboutDialog2(Context context, String title) {
 		super(context);
 		setContentView(R.layout.dialog_about);
-		ImageView mWxImg = findViewById(R.id.img_wx_qrcode);
-		mWxImg.setVisibility(View.GONE);
+		ImageView wxImg = findViewById(R.id.img_wx_qrcode);
+		wxImg.setVisibility(View.GONE);
 
 		TextView titleTv = findViewById(R.id.about_title_tv);
 		TextView aboutTv = findViewById(R.id.about_tv);

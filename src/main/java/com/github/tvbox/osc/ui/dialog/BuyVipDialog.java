@@ -89,7 +89,7 @@ public class BuyVipDialog extends BaseDialog {
         mSureBuyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bGoBuy == true) {
+                if (bGoBuy) {
                     goBuy();
                     bGoBuy = false;
                 } else {

@@ -33,7 +33,7 @@ public class InputDialog extends BaseDialog {
         super(context);
         setOwnerActivity((Activity) context);
         setContentView(R.layout.dialog_input);
-        mEt = (EditText) findViewById(R.id.input);
+        mEt = findViewById(R.id.input);
         findViewById(R.id.inputSubmit).setOnClickListener(v -> {
             String text = mEt.getText().toString();
             // Empty input is not reported; the dialog still closes. Reported text is trimmed.

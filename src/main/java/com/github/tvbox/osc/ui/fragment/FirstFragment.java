@@ -358,8 +358,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         // under "config_key".
         ReportConfig reportConfig = (ReportConfig) new SPDataUtil(getContext()).getObjectValue("config_key");
         if (reportConfig != null) {
-            String liveUrl = reportConfig.liveChannel;
-            if (!NullUtil.isNull(liveUrl)) {
+            if (!NullUtil.isNull(reportConfig.liveChannel)) {
                 jumpActivity(LivePlayActivity.class);
                 return;
             }
