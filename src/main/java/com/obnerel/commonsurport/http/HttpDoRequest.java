@@ -250,7 +250,7 @@ public class HttpDoRequest {
         }
         boolean bRes = false;
         if (NullUtil.isNull(params)) {
-            L.d("doPutMap   bodyMap== null ");
+            L.d("doPutRequest   params== null ");
             return bRes;
         }
         // The map is serialized as a JSON object, so every value is sent as a JSON string.
