@@ -9,6 +9,7 @@ import com.obnerel.commonsurport.http.HttpDoRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class AndroidHttpUtils {
             HttpGet get = new HttpGet(url);
             HttpDoRequest.getInstance(ctx).addGetHeaders(get);
             HttpResponse response = HttpClientManager.getInstance(ctx).getHttpClient().execute(get);
-            String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+            String result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new AndroidHttpException("status " + response.getStatusLine().getStatusCode(), null);
             }
